@@ -124,9 +124,7 @@ public class HuaweiAdManager {
             if (!(registerReceiver == null || registerReceiver.getAction() == null || !registerReceiver.getAction().equals("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"))) {
                 application.removeStickyBroadcast(registerReceiver);
             }
-            // This reuses the displayed filter, so the DismissReceiver's action check never
-            // matches and it does not report a dismiss.
-            application.registerReceiver(new DismissReceiver(), intentFilter, "com.huawei.permission.app.DOWNLOAD", null);
+            application.registerReceiver(new DismissReceiver(), new IntentFilter("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"), "com.huawei.permission.app.DOWNLOAD", null);
             System.currentTimeMillis();
         }
     }
@@ -299,7 +297,7 @@ public class HuaweiAdManager {
                 interstitialAdManager = this.plaqueVideoManager;
                 break;
             case "video":
-                this.rewardAd.openVideo(adParam, container);
+                this.rewardAd.showVideo(adParam, container);
                 return;
             default:
                 return;
