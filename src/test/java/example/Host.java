@@ -27,12 +27,10 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import gamehost.LoginAuthServer;
-
 /**
  * The host's part, shared by the example and the tests: the game's activity, declared as the
- * launcher, handed over to the SDK; the login-check server started; the SDK's singletons and the
- * stand-ins' test settings back to a fresh start.
+ * launcher, handed over to the SDK; the SDK's singletons and the stand-ins' test settings back to a
+ * fresh start.
  */
 public final class Host {
     private Host() {
@@ -55,7 +53,6 @@ public final class Host {
         HuaweiGame.HuaweiGameApi.certificationHasAdault = 1;
         HuaweiGame.HuaweiGameApi.certificationStatusCode = 0;
         AppUpdateClient.updateInfo = null;
-        LoginAuthServer.start();
 
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ComponentName name = new ComponentName(activity, GameActivity.class);
