@@ -72,7 +72,7 @@ public class HuaweiAgentTest {
         Host.setting("loginOpen", "false");
         init();
         IapClient.OWNED_PURCHASES.add(owned("old", "coin_300", payload(2)));
-        pay(1, 600, "coin_60");
+        agent.pay(act, item(1, 600, "coin_60"));
         unguard(); // the pay re-called after the login must pass the guard
         Host.waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null);
         assertTrue(agent.signVerified);
