@@ -13,7 +13,7 @@ public class JosAppsClient {
     public static int initFailureCode = 0;
 
     public Task<Void> init(AppParams params) {
-        Log.d("hms-stub", "jos init " + params + " failureCode = " + initFailureCode);
+        Log.d("hms-stub", "jos init failureCode = " + initFailureCode);
         if (initFailureCode != 0) {
             return Task.forException(new ApiException(new Status(initFailureCode, "jos init failed", null)));
         }

@@ -57,7 +57,7 @@ public class NativeAdLoader {
         }
 
         public Builder setNativeAdOptions(NativeAdConfiguration configuration) {
-            Log.i(StubPlaceholder.TAG, "NativeAdLoader.setNativeAdOptions " + configuration);
+            Log.i(StubPlaceholder.TAG, "NativeAdLoader.setNativeAdOptions");
             return this;
         }
 

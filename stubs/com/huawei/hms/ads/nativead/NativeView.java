@@ -8,14 +8,12 @@ import android.widget.FrameLayout;
 
 public class NativeView extends FrameLayout {
     private NativeAd nativeAd;
-    private MediaView mediaView;
 
     public NativeView(Context context) {
         super(context);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setCallToActionView(View view) {

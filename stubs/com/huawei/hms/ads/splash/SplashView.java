@@ -22,10 +22,6 @@ public class SplashView extends FrameLayout {
     private SplashAdDisplayListener displayListener = new SplashAdDisplayListener() { };
     private boolean showing;
 
-    public SplashView(Context context) {
-        super(context);
-    }
-
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,7 +3,6 @@ package com.huawei.hms.iap.entity;
 
 public class ConsumeOwnedPurchaseReq {
     private String purchaseToken;
-    private String developerChallenge;
 
     public void setPurchaseToken(String purchaseToken) {
         this.purchaseToken = purchaseToken;
@@ -14,6 +13,5 @@ public class ConsumeOwnedPurchaseReq {
     }
 
     public void setDeveloperChallenge(String developerChallenge) {
-        this.developerChallenge = developerChallenge;
     }
 }

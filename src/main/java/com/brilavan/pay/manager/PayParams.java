@@ -99,11 +99,4 @@ public class PayParams {
     public void setReasonCode(String reasonCode) {
         this.reasonCode = reasonCode;
     }
-
-    @Override
-    public String toString() {
-        return "PayParams{payId=" + payId + ", payCode=" + payCode + ", payPrice=" + payPrice
-                + ", payDesc=" + payDesc + ", tradeId=" + tradeId + ", userdata=" + userdata
-                + ", payResult=" + payResult + ", reason=" + reason + ", reasonCode=" + reasonCode + "}";
-    }
 }

@@ -18,14 +18,11 @@ public class AccountAuthService {
     // an ApiException of this code.
     public static int silentSignInFailureCode = 0;
 
-    private final AccountAuthParams params;
-
     public AccountAuthService(AccountAuthParams params) {
-        this.params = params;
     }
 
     public Task<AuthAccount> silentSignIn() {
-        Log.d("hms-stub", "silentSignIn " + params + " failureCode = " + silentSignInFailureCode);
+        Log.d("hms-stub", "silentSignIn failureCode = " + silentSignInFailureCode);
         if (silentSignInFailureCode != 0) {
             return Task.forException(new ApiException(new Status(silentSignInFailureCode, "silent sign in failed", null)));
         }
