@@ -7,16 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import com.ad.huawei.BannerAdManager;
-import com.ad.huawei.HuaweiAdManager;
 import com.brilavan.core.kinetic.api.CoreManager;
 import com.brilavan.core.kinetic.config.ConfigVigame;
-import com.huawei.hms.iap.IapClient;
-import com.huawei.hms.jos.AppUpdateClient;
-import com.huawei.hms.jos.JosAppsClient;
-import com.huawei.hms.jos.games.PlayersClient;
-import com.huawei.hms.support.account.service.AccountAuthService;
-import com.huawei.hms.support.api.game.HuaweiGame;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -29,31 +21,13 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part, shared by the example and the tests: the game's activity, declared as the
- * launcher, handed over to the SDK; the SDK's singletons and the stand-ins' test settings back to a
- * fresh start.
+ * launcher, handed over to the SDK; and the main looper run for them.
  */
 public final class Host {
     private Host() {
     }
 
     public static GameActivity start() {
-        try {
-            setStatic(HuaweiAdManager.class, "instance", null);
-            setStatic(BannerAdManager.class, "bannerState", 0);
-            setStatic(ConfigVigame.class, "instance", null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        IapClient.envReadyFailureCode = 0;
-        IapClient.OWNED_PURCHASES.clear();
-        AccountAuthService.silentSignInFailureCode = 0;
-        JosAppsClient.initFailureCode = 0;
-        PlayersClient.gamePlayerFailureCode = 0;
-        PlayersClient.playerExtraInfoFailureCode = 0;
-        HuaweiGame.HuaweiGameApi.certificationHasAdault = 1;
-        HuaweiGame.HuaweiGameApi.certificationStatusCode = 0;
-        AppUpdateClient.updateInfo = null;
-
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         ComponentName name = new ComponentName(activity, GameActivity.class);
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
@@ -110,11 +84,5 @@ public final class Host {
             }
         }
         return false;
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -99,21 +99,22 @@ public class PluginsExample {
         ad("hms_reward").findViewWithTag("hms_close").performClick();
         report(video);
 
-        // 6. native: the host renders the data, registers its layout, the player clicks, the SDK closes it
-        ADParam msg = param(5, "msg");
-        ads.loadAd(msg);
-        Host.idle();
-        NativeAdData data = msg.getNativeData();
-        FrameLayout layout = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setText(data.getTittle());
-        layout.addView(title);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layout);
-        data.registerView(new ViewBinder(layout), Collections.<View>singletonList(title), null);
-        layout.performClick();
-        SDKManager.getInstance().closeAD(msg);
-        System.out.println("== native layout still shown: " + (layout.getParent() != null));
-        report(msg);
+        // 6. native (msg, natBanner): the host renders the data, registers its layout, the player clicks, the SDK closes it
+        for (ADParam nat : new ADParam[] {param(5, "msg"), param(6, "natBanner")}) {
+            ads.loadAd(nat);
+            Host.idle();
+            NativeAdData data = nat.getNativeData();
+            FrameLayout layout = new FrameLayout(activity);
+            TextView title = new TextView(activity);
+            title.setText(data.getTittle());
+            layout.addView(title);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layout);
+            data.registerView(new ViewBinder(layout), Collections.<View>singletonList(title), null);
+            layout.performClick();
+            SDKManager.getInstance().closeAD(nat);
+            System.out.println("== native layout still shown: " + (layout.getParent() != null));
+            report(nat);
+        }
 
         // 7. a timed-out request: every manager drops what it holds
         ads.clearTimeoutAd(banner);
@@ -126,21 +127,17 @@ public class PluginsExample {
         agent.onResume(activity);
         Host.idle();
 
-        // a pay before login: the agent logs in first (the login-check server answers)
+        // a pay before login: the agent logs in first (the login-check server answers), then the pay
+        // goes on to the purchase intent
         PayParams first = item(1, 600, "coin_60");
         agent.pay(activity, first);
-        Host.waitFor(() -> Host.logged(HuaweiAgent.TAG, "IsRealName"));
-        // a second pay, after the agent's 2-second guard, reaches the purchase intent
-        Thread.sleep(2100);
-        PayParams second = item(1, 600, "coin_60");
-        agent.pay(activity, second);
-        Host.idle();
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent purchase = shadowOf(activity).getNextStartedActivityForResult().intent;
         System.out.println("== purchase intent: " + purchase);
         // the host hands the (unpaid) purchase result back
         agent.onActivityResult(activity, 4002, Activity.RESULT_CANCELED, new Intent());
         Host.idle();
-        System.out.println("== pay result: " + second.getPayResult() + " (" + second.getReason() + ")");
+        System.out.println("== pay result: " + first.getPayResult() + " (" + first.getReason() + ")");
         agent.onPause(activity);
     }
 

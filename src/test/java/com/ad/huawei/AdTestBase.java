@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
+import com.brilavan.core.kinetic.config.ConfigVigame;
 
 import example.GameActivity;
 import example.Host;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 /** Set-up shared by the ad tests: a fresh game activity, ADParams as the SDK builds them, ads found on screen. */
@@ -27,12 +29,22 @@ public abstract class AdTestBase {
     HuaweiAdManager ads;
     ADContainer container;
 
+    /** The SDK's singletons back to a fresh start, then the host starts. */
     @Before
-    public void startHost() {
+    public void startHost() throws ReflectiveOperationException {
+        setStatic(HuaweiAdManager.class, "instance", null);
+        setStatic(BannerAdManager.class, "bannerState", 0);
+        setStatic(ConfigVigame.class, "instance", null);
         activity = Host.start();
         app = activity.getApplication();
         ads = HuaweiAdManager.getInstance();
         container = new ADContainer(activity);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static ADParam param(String type, String code, int id, String... more) {

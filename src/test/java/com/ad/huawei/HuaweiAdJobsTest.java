@@ -103,22 +103,25 @@ public class HuaweiAdJobsTest extends AdTestBase {
         assertEvents(p, "dataLoaded, loadSuccess, show, openSuccess, closed");
     }
 
-    /** A msg loads into NativeAdData; the host's registered layout counts clicks; closeAD takes it off screen. */
+    /** A msg or natBanner loads into NativeAdData; the host's registered layout counts clicks; closeAD takes it off screen. */
     @Test
-    public void nativeMsgRegistersAndCloses() {
-        ADParam p = param("msg", "n1", 6);
-        ads.loadAd(p);
-        Host.idle();
-        NativeAdData data = p.getNativeData();
-        FrameLayout layout = hostLayout();
-        TextView title = new TextView(activity);
-        title.setText(data.getTittle());
-        layout.addView(title);
-        data.registerView(new ViewBinder(layout), List.of(title), null);
-        layout.performClick();
-        SDKManager.getInstance().closeAD(p);
-        assertNull(layout.getParent());
-        assertEvents(p, "dataLoaded, nativeDataLoaded, clicked");
+    public void nativeAdsRegisterAndClose() {
+        String[][] rows = {{"msg", "dataLoaded, nativeDataLoaded, clicked"}, {"natBanner", "dataLoaded, loadSuccess, clicked"}};
+        for (int i = 0; i < rows.length; i++) {
+            ADParam p = param(rows[i][0], "n1", 6 + i);
+            ads.loadAd(p);
+            Host.idle();
+            NativeAdData data = p.getNativeData();
+            FrameLayout layout = hostLayout();
+            TextView title = new TextView(activity);
+            title.setText(data.getTittle());
+            layout.addView(title);
+            data.registerView(new ViewBinder(layout), List.of(title), null);
+            layout.performClick();
+            SDKManager.getInstance().closeAD(p);
+            assertNull(layout.getParent());
+            assertEvents(p, rows[i][1]);
+        }
     }
 
     /** clearTimeoutAd makes each manager drop its ad: banner and native leave the screen, plaque and video cannot open. */

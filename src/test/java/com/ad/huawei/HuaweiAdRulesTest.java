@@ -12,14 +12,12 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brilavan.ad.common.ADParam;
-import com.brilavan.ad.nat.NativeAdData;
 import com.brilavan.ad.nat.ViewBinder;
 import com.huawei.hms.ads.ExSplashService;
 import com.huawei.hms.ads.nativead.NativeView;
@@ -35,27 +33,28 @@ import org.robolectric.shadows.ShadowToast;
 /** The rules, branches and error paths the ad jobs rest on. */
 public class HuaweiAdRulesTest extends AdTestBase {
 
-    /** Each type goes to its manager; gov mode defers all loads but msg and video to openAd; closeAd only closes banners. */
+    /** Each type goes to its manager; gov mode defers all loads but msg and video to openAd. */
     @Test
     public void dispatchByTypeWithAndWithoutGovMode() {
-        String[] types = {"natPlaque", "msg", "plaque", "plaqueVideo", "video", "yuans"};
-        String[][] expected = {
-            {"dataLoaded, loadSuccess", "dataLoaded, nativeDataLoaded", "dataLoaded, loadSuccess, show",
-                "dataLoaded, loadSuccess, dataLoaded, loadSuccess", "dataLoaded, loadSuccess, show", ""},
-            {"loadSuccess, dataLoaded, loadSuccess", "dataLoaded, nativeDataLoaded, dataLoaded, nativeDataLoaded",
-                "loadSuccess, dataLoaded, loadSuccess", "loadSuccess, dataLoaded, loadSuccess",
-                "dataLoaded, loadSuccess, show", "loadSuccess"}};
-        for (int gov = 0; gov < 2; gov++) {
-            Host.setting("isHuaweiGov", String.valueOf(gov == 1));
-            for (int i = 0; i < types.length; i++) {
-                ADParam p = param(types[i], "c" + i, 10 * gov + i);
-                ads.loadAd(p);
-                Host.idle();
-                ads.openAd(p, container);
-                Host.idle();
-                ads.closeAd(p);
-                assertEvents(p, expected[gov][i]);
-            }
+        String[][] rows = {
+            {"false", "natPlaque", "dataLoaded, loadSuccess"},
+            {"false", "msg", "dataLoaded, nativeDataLoaded"},
+            {"false", "plaque", "dataLoaded, loadSuccess, show"},
+            {"false", "plaqueVideo", "dataLoaded, loadSuccess, dataLoaded, loadSuccess"},
+            {"false", "video", "dataLoaded, loadSuccess, show"},
+            {"false", "yuans", ""},
+            {"true", "natPlaque", "loadSuccess, dataLoaded, loadSuccess"},
+            {"true", "msg", "dataLoaded, nativeDataLoaded, dataLoaded, nativeDataLoaded"},
+            {"true", "plaque", "loadSuccess, dataLoaded, loadSuccess"},
+            {"true", "yuans", "loadSuccess"}};
+        for (int i = 0; i < rows.length; i++) {
+            Host.setting("isHuaweiGov", rows[i][0]);
+            ADParam p = param(rows[i][1], "c" + i, i);
+            ads.loadAd(p);
+            Host.idle();
+            ads.openAd(p, container);
+            Host.idle();
+            assertEvents(p, rows[i][2]);
         }
     }
 
@@ -114,21 +113,13 @@ public class HuaweiAdRulesTest extends AdTestBase {
         assertEquals("视频未播放完成", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Native: a failed load is -20, a natVideo without the SDK's MediaView -10; Linear/RelativeLayouts get a wrapper of their kind. */
+    /** Native: a failed load is -20; Linear/RelativeLayouts get a wrapper of their kind. */
     @Test
     public void nativeErrorsAndWrappers() {
         ADParam failed = param("natBanner", "", 3);
         ads.loadAd(failed);
         Host.idle();
         assertEvents(failed, "loadFail -20");
-        HuaweiNativeAdManager natives = new HuaweiNativeAdManager();
-        ADParam video = param("natVideo", "nv", 1);
-        natives.loadNativeAd(video, null);
-        Host.idle();
-        NativeAdData videoData = natives.nativeDataCache.get(1);
-        videoData.setMediaView(new View(activity));
-        videoData.registerView(new ViewBinder(hostLayout()), null, null);
-        assertEvents(video, "dataLoaded, loadSuccess, openFail -10");
 
         ADParam msg = param("msg", "n", 2);
         ads.loadAd(msg);

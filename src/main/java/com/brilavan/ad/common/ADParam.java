@@ -116,9 +116,13 @@ public class ADParam {
         report("closed", null);
     }
 
-    /** The native data reported loaded, for the host to render; null before that. */
+    /** The native data of this param's last loaded ad, for the host to render; null before that. */
     public NativeAdData getNativeData() {
         return nativeData;
+    }
+
+    public void setNativeData(NativeAdData data) {
+        this.nativeData = data;
     }
 
     public void setmNativeDataColseListener(NativeDataColseListener listener) {

@@ -24,10 +24,11 @@ public class NativeAdData extends NativeData {
     private String renderType;
 
     /**
-     * The SDK's constructor shape; the data keeps neither the context nor the param (the param
-     * keeps its data instead, see {@link ADParam#getNativeData()}).
+     * The SDK's constructor shape; the data does not keep the context, and goes to its param, which
+     * keeps it for the host (see {@link ADParam#getNativeData()}).
      */
     public NativeAdData(Context context, ADParam adParam) {
+        adParam.setNativeData(this);
     }
 
     /** The ad SDK's own native ad object. */

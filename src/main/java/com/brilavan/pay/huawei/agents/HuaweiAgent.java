@@ -803,7 +803,7 @@ public class HuaweiAgent extends BasePayAgent {
                             setLoginCallback(new LoginCallback() {
                                 @Override
                                 public void onReady() {
-                                    pay(activity, params);
+                                    checkIapEnv(activity, params);
                                 }
                             });
                             initJosSdk(activity);

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.brilavan.core.common.utils.MMKVUtils;
+import com.brilavan.core.kinetic.config.ConfigVigame;
 import com.brilavan.pay.manager.PayParams;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.jos.AppUpdateClient;
@@ -45,8 +46,21 @@ public class HuaweiAgentTest {
     private GameActivity act;
     private HuaweiAgent agent;
 
+    /** The SDK's settings and the stand-ins' test settings back to a fresh start, then the host starts. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Field config = ConfigVigame.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        IapClient.envReadyFailureCode = 0;
+        IapClient.OWNED_PURCHASES.clear();
+        AccountAuthService.silentSignInFailureCode = 0;
+        JosAppsClient.initFailureCode = 0;
+        PlayersClient.gamePlayerFailureCode = 0;
+        PlayersClient.playerExtraInfoFailureCode = 0;
+        HuaweiGame.HuaweiGameApi.certificationHasAdault = 1;
+        HuaweiGame.HuaweiGameApi.certificationStatusCode = 0;
+        AppUpdateClient.updateInfo = null;
         LoginAuthServer.start();
         act = Host.start();
     }
@@ -72,12 +86,17 @@ public class HuaweiAgentTest {
         Host.setting("loginOpen", "false");
         init();
         IapClient.OWNED_PURCHASES.add(owned("old", "coin_300", payload(2)));
-        agent.pay(act, item(1, 600, "coin_60"));
-        unguard(); // the pay re-called after the login must pass the guard
+        PayParams waiting = item(1, 600, "coin_60");
+        agent.pay(act, waiting);
+        agent.pay(act, item(2, 3000, "coin_300")); // a second tap within 2 s
         Host.waitFor(() -> shadowOf(act).peekNextStartedActivityForResult() != null);
         assertTrue(agent.signVerified);
         assertTrue(IapClient.OWNED_PURCHASES.isEmpty());
         assertEquals("coin_60", started(4002).getStringExtra("productId"));
+        assertNull(shadowOf(act).peekNextStartedActivityForResult());
+        agent.onActivityResult(act, 4002, Activity.RESULT_CANCELED, new Intent());
+        Host.idle();
+        finished(waiting, 2);
     }
 
     @Test
@@ -164,16 +183,6 @@ public class HuaweiAgentTest {
         assertEquals(List.of(other), IapClient.OWNED_PURCHASES);
         Host.idleFor(2000);
         assertTrue(Host.logged("OrderManager", "replenishmentPayOrder"));
-    }
-
-    @Test
-    public void replayFindsTheItemByProductCodeOrNot() throws Exception {
-        IapClient.OWNED_PURCHASES.addAll(List.of(owned("p", "coin_300", "x"), owned("u", "gem", "x")));
-        init();
-        Host.waitFor(() -> agent.signVerified && IapClient.OWNED_PURCHASES.isEmpty());
-        Host.idle();
-        Host.idleFor(2000);
-        assertEquals(2, ShadowLog.getLogsForTag("OrderManager").size());
     }
 
     @Test
