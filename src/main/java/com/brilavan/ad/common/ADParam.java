@@ -86,9 +86,11 @@ public class ADParam {
         report("dataLoaded", null);
     }
 
-    /** The native ad is loaded: keeps its data for the host, who renders it. */
+    /**
+     * The native ad is loaded for the host, who renders it; its data already went to this param
+     * when it was made (see {@link NativeAdData}).
+     */
     public void setNativeDataLoadSuccess(NativeAdData data) {
-        this.nativeData = data;
         report("nativeDataLoaded", null);
     }
 
