@@ -76,6 +76,7 @@ public class HuaweiAgentTest {
         assertTrue(Host.logged("ConfigVigame", "setFullScreen example.GameActivity"));
         Host.waitFor(() -> agent.signVerified);
         assertTrue(Host.logged("hms-stub", "showFloatWindow"));
+        assertTrue(Host.logged("SocialManagerNative", "platform -1 status 1"));
         ShadowLog.clear();
         assertTrue(new HuaweiAgent().init(act.getApplication()));
         assertFalse(Host.logged("hms-stub", "HiAnalytics"));
