@@ -1,7 +1,6 @@
 package com.brilavan.core.common.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.brilavan.core.common.GlobalHandler;
 
 public final class HandlerUtil {
 
@@ -12,6 +11,6 @@ public final class HandlerUtil {
      * Runs r on the main thread after delayMillis.
      */
     public static void postDelayed(Runnable r, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(r, delayMillis);
+        GlobalHandler.getInstance().postDelayed(r, delayMillis);
     }
 }

@@ -1,7 +1,8 @@
 package com.brilavan.core.common.utils;
 
-import android.os.Handler;
 import android.os.Looper;
+
+import com.brilavan.core.common.GlobalHandler;
 
 public final class ThreadUtil {
 
@@ -15,7 +16,7 @@ public final class ThreadUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(r);
+            GlobalHandler.getInstance().post(r);
         }
     }
 }
