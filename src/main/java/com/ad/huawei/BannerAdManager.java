@@ -49,6 +49,7 @@ public class BannerAdManager {
         BannerView existingView = this.banners.get(adParam.getId());
         if (adParam != null) {
             UIConmentUtil.removeView(existingView);
+            bannerState = 0;
         }
         this.banners.remove(adParam.getId());
     }

@@ -52,7 +52,8 @@ public class HuaweiRewardAd {
         }
         LogUtil.i("ad-huawei", logPrefix + " loadVideo code: " + code);
         final RewardAd rewardAd = new RewardAd(context, code);
-        // Replaces any earlier ad for the same id without destroying it.
+        // Any earlier ad for the same id is destroyed before the new one replaces it.
+        releaseAd(adParam);
         rewardAds.put(adParam.getId(), rewardAd);
         RewardAdLoadListener listener = new RewardAdLoadListener() {
             @Override

@@ -338,7 +338,8 @@ public class HuaweiSplashAd {
     }
 
     /**
-     * The timeout argument is only passed on to removeSplash, which does not read it.
+     * timeout is true on the failure and timeout path, whose failure is already reported, so
+     * removeSplash then reports no result of its own.
      */
     public void closeSplash(boolean timeout) {
         if (null != timeoutTimer) {
@@ -383,7 +384,7 @@ public class HuaweiSplashAd {
                 public void run() {
                     LogUtil.i("ad-huawei", logPrefix + "removeSplash setStatusClosed");
                     UIConmentUtil.removeView(splashContainer);
-                    if (!clicked) {
+                    if (!clicked && !timeout) {
                         ADParam.splashTrack("huawei", ADParam.EVENTStatus.LOADSUCC, adParam.getCode());
                         ADParam.splashTrack("huawei", ADParam.EVENTStatus.CLOSE, adParam.getCode());
                     }
@@ -392,9 +393,10 @@ public class HuaweiSplashAd {
         } else {
             LogUtil.i("ad-huawei", logPrefix + "removeSplash not Splash");
             UIConmentUtil.removeView(splashContainer);
-            // A close before any load counts as a failure with code -10.
+            // A close before any load counts as a failure with code -10, unless reportFailure
+            // already reported it.
             if (!adLoaded) {
-                adParam.openFail("-10", "splash ad not showed", "", "");
+                if (!timeout) adParam.openFail("-10", "splash ad not showed", "", "");
             } else {
                 // A clicked ad returns before setStatusClosed; onResume reports success and closed
                 // instead.

@@ -12,13 +12,13 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.api.CoreManager;
 
 /**
- * Keeps one HMS InterstitialAd per ADParam id. A single showing flag is shared by all ids, so
- * overlapping shows would overwrite each other's state.
+ * Keeps one HMS InterstitialAd per ADParam id. The showing flag holds for the id in showingId.
  */
 public class InterstitialAdManager {
     private String logPrefix = " => ";
     private SparseArray<InterstitialAd> interstitialAds = new SparseArray<>();
     private boolean interstitialShowing;
+    private int showingId;
 
     public InterstitialAdManager() {
     }
@@ -51,7 +51,7 @@ public class InterstitialAdManager {
             public void onAdFailed(int i) {
                 LogUtil.e("ad-huawei", InterstitialAdManager.this.logPrefix + "errorCode: " + i + " ,getId: " + adParam.getId());
                 // A failure while showing is reported as an open failure, otherwise as a load failure
-                if (!InterstitialAdManager.this.interstitialShowing) {
+                if (!InterstitialAdManager.this.interstitialShowing || InterstitialAdManager.this.showingId != adParam.getId()) {
                     adParam.setStatusLoadFail("-20", "", i + "", "ad failed to load");
                 } else {
                     InterstitialAdManager.this.interstitialShowing = false;
@@ -71,8 +71,8 @@ public class InterstitialAdManager {
                 LogUtil.i("ad-huawei", InterstitialAdManager.this.logPrefix + "onAdLoaded" + "  getId=" + adParam.getId());
                 adParam.onDataLoaded();
                 adParam.setStatusLoadSuccess();
-                // In test mode the ad is shown as soon as it loads. With a null container this
-                // fails in showInterstitialAd when getActivity is called.
+                // In test mode the ad is shown as soon as it loads, over the current activity when
+                // the container is null.
                 if (AdTestConfig.isAdTest()) {
                     InterstitialAdManager.this.showInterstitialAd(adParam, container);
                 }
@@ -92,8 +92,7 @@ public class InterstitialAdManager {
     }
 
     /**
-     * The container must be non-null whenever a cached ad exists, because its activity hosts the
-     * ad.
+     * The container's activity hosts the ad; without a container the current activity does.
      */
     public void showInterstitialAd(ADParam adParam, ADContainer container) {
         LogUtil.i("ad-huawei", this.logPrefix + "openIntersitial id: " + adParam.getId());
@@ -101,7 +100,8 @@ public class InterstitialAdManager {
         if (interstitialAd != null) {
             // Set before show so that an onAdFailed during display is reported as an open failure.
             this.interstitialShowing = true;
-            interstitialAd.show(container.getActivity());
+            this.showingId = adParam.getId();
+            interstitialAd.show(container != null ? container.getActivity() : CoreManager.getInstance().getActivity());
         } else {
             LogUtil.e("ad-huawei", this.logPrefix + "openIntersitial plaque failed rewardAd: " + interstitialAd + " ,id: " + adParam.getId());
             this.interstitialShowing = false;

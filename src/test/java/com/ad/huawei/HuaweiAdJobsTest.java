@@ -124,7 +124,7 @@ public class HuaweiAdJobsTest extends AdTestBase {
         }
     }
 
-    /** clearTimeoutAd makes each manager drop its ad: banner and native leave the screen, plaque and video cannot open. */
+    /** clearTimeoutAd makes each manager drop its ad: banner and native leave the screen, plaque and video cannot open, a banner loads anew. */
     @Test
     public void clearTimeoutAdDropsEveryAd() {
         ADParam banner = param("banner", "b", 1);
@@ -149,5 +149,8 @@ public class HuaweiAdJobsTest extends AdTestBase {
         assertNull(layout.getParent());
         assertEvents(plaque, "dataLoaded, loadSuccess, openFail -18");
         assertEvents(video, "dataLoaded, loadSuccess, openFail -18");
+        ads.openAd(banner, container);
+        Host.idle();
+        assertNotNull(onScreen("hms_banner"));
     }
 }

@@ -70,7 +70,7 @@ public class HuaweiAdRulesTest extends AdTestBase {
         assertEvents(p, "openFail -10, openFail -20, openFail -20");
     }
 
-    /** Plaque: unloaded -18, shown before its load answered -20 and closed, a failed load loadFail -20; test mode shows on load. */
+    /** Plaque: unloaded -18, shown before its load answered -20 and closed, a failed load loadFail -20; test mode shows on load, also without a container. */
     @Test
     public void interstitialErrorsAndTestMode() {
         ADParam p = param("plaque", "i1", 1);
@@ -89,6 +89,10 @@ public class HuaweiAdRulesTest extends AdTestBase {
         Host.idle();
         assertNotNull(onScreen("hms_interstitial"));
         assertEvents(video, "dataLoaded, loadSuccess, show");
+        ADParam loaded = param("plaque", "i4", 4); // loadAd gives no container
+        ads.loadAd(loaded);
+        Host.idle();
+        assertEvents(loaded, "dataLoaded, loadSuccess, show");
     }
 
     /** A video opened unloaded fails -18; the reward does not carry over: the next video closed early fails -17 with a toast. */
@@ -157,7 +161,7 @@ public class HuaweiAdRulesTest extends AdTestBase {
         assertEvents(p, "dataLoaded, nativeDataLoaded, clicked");
     }
 
-    /** A failed splash reports and leaves; the next opens, a third is ignored while it shows, its close reports success. */
+    /** A failed splash reports once and leaves, the launch splash only LOADFAIL; the next opens, a third is ignored while it shows, its close reports success. */
     @Test
     public void splashFailsOrIsDismissed() {
         ADParam failed = param("splash", "", 1);
@@ -172,9 +176,13 @@ public class HuaweiAdRulesTest extends AdTestBase {
         closeButton("hms_splash");
         Host.idleFor(500);
         assertNull(activity.findViewById(R.id.pps_splash_view));
-        assertEvents(failed, "openFail , openFail -10, closed");
+        assertEvents(failed, "openFail , closed");
         assertEvents(shown, "dataLoaded, show, openSuccess, closed");
         assertEvents(ignored, "");
+        ads.openAdByCode("", "app", "key", "splash");
+        Host.idleFor(4000);
+        assertNull(activity.findViewById(R.id.pps_splash_view));
+        assertEquals("LOADFAIL ; ", tracks());
     }
 
     /** Fast splash needs the switch on and the package allowed, and never when the package is blocked. */
@@ -222,11 +230,18 @@ public class HuaweiAdRulesTest extends AdTestBase {
         assertNotNull(activity.findViewById(R.id.pps_splash_view));
         Host.idleFor(3000);
         assertNull(activity.findViewById(R.id.pps_splash_view));
+        assertEquals("LOADDATA sp; SELFSHOW sp; SHOW sp; LOADSUCC sp; CLOSE sp; ", tracks());
+    }
+
+    /** The launch splash's splashTrack events, each followed by "; ". */
+    private static String tracks() {
         StringBuilder tracks = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADParam")) {
-            tracks.append(item.msg.replace("splashTrack huawei ", "")).append("; ");
+            if (item.msg.startsWith("splashTrack huawei ")) {
+                tracks.append(item.msg.replace("splashTrack huawei ", "")).append("; ");
+            }
         }
-        assertEquals("LOADDATA sp; SELFSHOW sp; SHOW sp; LOADSUCC sp; CLOSE sp; ", tracks.toString());
+        return tracks.toString();
     }
 
     private boolean fastSplash(String block, int status, String allow) {
