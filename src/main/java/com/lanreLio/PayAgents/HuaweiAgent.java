@@ -127,7 +127,7 @@ public class HuaweiAgent extends BasePayAgent {
 							@Override
 							protected String doInBackground(Void... params) {
 								// 向服务器进行登录校验
-		                        String url = "http://ad.pay-server.example:8998/hwLoginAuth?"
+		                        String url = "https://ad.pay-server.example:8998/hwLoginAuth?"
 		                                + "ts=" + data.getTs()
 		                                + "&playerId=" + data.getPlayerId()
 		                                + "&playerSSign=" + Base64.encode(data.getGameAuthSign().getBytes())
@@ -145,20 +145,27 @@ public class HuaweiAgent extends BasePayAgent {
 								// 解析登录校验结果
 		                        super.onPostExecute(result);
 		                        try {
-		                            JSONObject loginResult = new JSONObject(result);
+		                            JSONObject loginResult = new JSONObject(result != null ? result : "");
 		                            if(loginResult.optInt("rtnCode") == 0) {
 		                                loggedIn = true;
 		                                if(callback != null){
 		                                	callback.onSuccess();
 		                                }
+		                                return;
 		                            }
 		                        } catch (JSONException e) {
 		                            e.printStackTrace();
+		                        }
+		                        if(callback != null){
+		                        	callback.onFail();
 		                        }
 							}}.execute();
                     }
                 } else {
                     Log.i(TAG, "game login: onResult: retCode=" + retCode);
+                    if(callback != null){
+                        callback.onFail();
+                    }
                 }
             }
 
@@ -190,6 +197,13 @@ public class HuaweiAgent extends BasePayAgent {
 				@Override
 				public void onSuccess() {
 					pay(activity, params);
+				}
+
+				@Override
+				public void onFail() {
+					params.setPayResult(1);
+					params.setReason("支付失败");
+					onPayFinish(params);
 				}});
 			return;
 		}else{
@@ -221,6 +235,10 @@ public class HuaweiAgent extends BasePayAgent {
 					}
 					if(payReq != null){
 						startPay(payReq, params);
+					}else{
+						params.setPayResult(1);
+						params.setReason("支付失败");
+						onPayFinish(params);
 					}
 				}
 
@@ -256,7 +274,7 @@ public class HuaweiAgent extends BasePayAgent {
 					}
 					
 					//得到订单信息
-					String url = "http://ad.pay-server.example:8998/hwsigncallback?value=" + strVerifyBase;
+					String url = "https://ad.pay-server.example:8998/hwsigncallback?value=" + strVerifyBase;
 					String payInfoStr = HttpUtil.doGet(url);
 					Log.e(TAG, "payInfoStr-----" + payInfoStr);
 					if(payInfoStr == null || payInfoStr.length() == 0) {
@@ -438,6 +456,10 @@ public class HuaweiAgent extends BasePayAgent {
 				}
 				if(orderRequest != null){
 					fetchOrderDetail(orderRequest, params, autoCheck);
+				}else if(!autoCheck){
+					params.setPayResult(1);
+					params.setReason("支付失败");
+					onPayFinish(params);
 				}
 			}
 
@@ -461,7 +483,7 @@ public class HuaweiAgent extends BasePayAgent {
 				}
 				
 				//向服务器拿去查询信息
-				String url = "http://zp.pay-server.example:8998/hwquerysigncallback?value=" + strVerifyBase;
+				String url = "https://zp.pay-server.example:8998/hwquerysigncallback?value=" + strVerifyBase;
 				String queryInfoStr = HttpUtil.doGet(url);
 				Log.e(TAG, "queryInfoStr-----" + queryInfoStr);
 				if(queryInfoStr == null || queryInfoStr.length() == 0) {
@@ -582,7 +604,7 @@ public class HuaweiAgent extends BasePayAgent {
         SharedPreferences.Editor editor = sharedPreferences.edit();
     	editor.clear();
     	editor.commit();
-    	File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "payparams_" + requestId);
+    	File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "payparams_" + requestId + ".xml");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -691,5 +713,6 @@ public class HuaweiAgent extends BasePayAgent {
     
     protected interface LoginCallback{
     	void onSuccess();
+    	void onFail();
     }
 }

@@ -1064,9 +1064,22 @@ public class HuaweiAgent extends BasePayAgent {
                         signVerified = false;
                         dismissLoginDialog();
                         showLoginDialog(activity, "登录校验失败，请重新登录");
+                    } else if ((loginCallback != null) && (pendingPayParams != null)) {
+                        pendingPayParams.setPayResult(1);
+                        pendingPayParams.setReason("支付失败");
+                        pendingPayParams.setReasonCode("" + jsonroot.optInt("rtnCode"));
+                        onPayFinish(pendingPayParams);
+                        pendingPayParams = null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!PayUtils.moreOpen() && (loginCallback != null) && (pendingPayParams != null)) {
+                        pendingPayParams.setPayResult(1);
+                        pendingPayParams.setReason("支付失败");
+                        pendingPayParams.setReasonCode("");
+                        onPayFinish(pendingPayParams);
+                        pendingPayParams = null;
+                    }
                 }
             }
 

@@ -232,11 +232,16 @@ public class HuaweiAgentTest {
     }
 
     @Test
-    public void aRejectedLoginCheckAsksToLogInAgain() {
+    public void aRejectedLoginCheckAsksToLogInAgainOrFailsTheWaitingPay() throws Exception {
         Host.setting("appid", "");
         init();
         Host.waitFor(() -> "登录校验失败，请重新登录".equals(dialog()));
         assertFalse(agent.signVerified);
+        Host.setting("moreOpen", "false");
+        PayParams p = pay(1, 600, "coin_60");
+        Host.waitFor(() -> p.getPayResult() == 1);
+        finished(p, 1);
+        assertEquals("-1", p.getReasonCode());
     }
 
     @Test
