@@ -49,7 +49,9 @@ public class BannerAdManager {
         BannerView existingView = this.banners.get(adParam.getId());
         if (adParam != null) {
             UIConmentUtil.removeView(existingView);
-            bannerState = 0;
+            // clearTimeoutAd calls this for every ad type, so only this param's own banner frees
+            // the slot.
+            if (existingView != null) bannerState = 0;
         }
         this.banners.remove(adParam.getId());
     }
