@@ -1,6 +1,8 @@
 package com.ad.huawei;
 
 import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.huawei.hms.ads.AdListener;
@@ -38,7 +40,7 @@ public class BannerAdManager {
         // id.
         if (this.banners.size() > 0) {
             bannerState = 0;
-            UIConmentUtil.removeView((BannerView) this.banners.valueAt(0));
+            UIConmentUtil.removeView(this.banners.valueAt(0));
             this.banners.remove(adParam.getId());
         }
         adParam.setStatusClosed();
@@ -57,8 +59,8 @@ public class BannerAdManager {
     }
 
     public void showBanner(final ADParam adParam, final boolean reportFailure, final ADContainer container) {
-        String str = adParam.getCode();
-        LogUtil.i("ad-huawei", this.logPrefix + "bannerState: " + bannerState + " ,adCode: " + str);
+        String code = adParam.getCode();
+        LogUtil.i("ad-huawei", this.logPrefix + "bannerState: " + bannerState + " ,adCode: " + code);
         if (container == null) {
             LogUtil.i("ad-huawei", this.logPrefix + "container is null could not open,set open failed");
             adParam.openFail("-10", "Can't show banner", "", "");
@@ -75,12 +77,11 @@ public class BannerAdManager {
             }
             BannerView newView = new BannerView(container.getActivity());
             this.bannerView = newView;
-            newView.setAdId(str);
+            newView.setAdId(code);
             this.bannerView.setBannerAdSize(BannerAdSize.BANNER_SIZE_360_57);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, DipUtils.dip2px(container.getActivity(), 50.0f));
-            // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL: full width, 50dp high, pinned to
-            // the bottom.
-            layoutParams.gravity = 81;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DipUtils.dip2px(container.getActivity(), 50.0f));
+            // Full width, 50dp high, pinned to the bottom.
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             this.bannerView.setLayoutParams(layoutParams);
             container.addADView(this.bannerView, "banner");
             this.bannerView.setAdListener(new AdListener() {

@@ -118,14 +118,13 @@ public class HuaweiAdManager {
             // receiver below requires the sender to hold the download permission.
             application.registerReceiver(new DisplayReceiver(), intentFilter);
             // Drop a leftover sticky dismiss broadcast
-            Intent registerReceiver = application.registerReceiver((BroadcastReceiver) null, new IntentFilter("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"), "com.huawei.permission.app.DOWNLOAD", null);
+            Intent stickyDismiss = application.registerReceiver(null, new IntentFilter("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"), "com.huawei.permission.app.DOWNLOAD", null);
             // Removes the sticky broadcast only when one exists and its action is the dismiss
             // action, so no stale dismiss is delivered to the receiver registered next.
-            if (!(registerReceiver == null || registerReceiver.getAction() == null || !registerReceiver.getAction().equals("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"))) {
-                application.removeStickyBroadcast(registerReceiver);
+            if (!(stickyDismiss == null || stickyDismiss.getAction() == null || !stickyDismiss.getAction().equals("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"))) {
+                application.removeStickyBroadcast(stickyDismiss);
             }
             application.registerReceiver(new DismissReceiver(), new IntentFilter("com.huawei.hms.ads.EXSPLASH_AD_DISMISS"), "com.huawei.permission.app.DOWNLOAD", null);
-            System.currentTimeMillis();
         }
     }
 
@@ -135,10 +134,10 @@ public class HuaweiAdManager {
      */
     public void closeAd(ADParam adParam) {
         char c;
-        String str = adParam.getType();
-        LogUtil.i("ad-huawei", logPrefix + "closeAD type: " + str + ",openType: " + adParam.getOpenType());
+        String type = adParam.getType();
+        LogUtil.i("ad-huawei", logPrefix + "closeAD type: " + type + ",openType: " + adParam.getOpenType());
         // Switching on a null type throws NullPointerException.
-        switch (str) {
+        switch (type) {
             case "natSplash":
                 c = 1;
                 break;
@@ -201,9 +200,9 @@ public class HuaweiAdManager {
      */
     public void loadAd(ADParam adParam) {
         char c;
-        String str = adParam.getType();
-        LogUtil.i("ad-huawei", logPrefix + "loadAD type: " + str + ",openType: " + adParam.getOpenType());
-        switch (str) {
+        String type = adParam.getType();
+        LogUtil.i("ad-huawei", logPrefix + "loadAD type: " + type + ",openType: " + adParam.getOpenType());
+        switch (type) {
             case "natSplash":
                 c = 1;
                 break;
@@ -269,10 +268,10 @@ public class HuaweiAdManager {
      * skipped them; plaqueVideo always loads at open time.
      */
     public void openAd(ADParam adParam, ADContainer container) {
-        String str = adParam.getType();
-        LogUtil.i("ad-huawei", this.logPrefix + "openAD type: " + str + ",openType: " + adParam.getOpenType());
+        String type = adParam.getType();
+        LogUtil.i("ad-huawei", this.logPrefix + "openAD type: " + type + ",openType: " + adParam.getOpenType());
         InterstitialAdManager interstitialAdManager;
-        switch (str) {
+        switch (type) {
             case "splash":
                 this.splashAd.openSplash(adParam, container);
                 return;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
@@ -63,18 +64,18 @@ public class HuaweiNativeAdManager {
      * argument must not be null, since it is dereferenced below without a check even though the
      * log line checks it.
      */
-    final void registerNativeView(ViewGroup loayout, List<View> clickView, String code, ADParam adParam, NativeAdData nativeAdData) {
+    final void registerNativeView(ViewGroup layout, List<View> clickView, String code, ADParam adParam, NativeAdData nativeAdData) {
         if (adParam != null) {
             LogUtil.i("ad-huawei", this.logPrefix + "registerView type: " + adParam.getType() + ",openType: " + adParam.getOpenType());
         }
 
-        // The loayout argument is dereferenced here, so the later null check on it can never be
+        // The layout argument is dereferenced here, so the later null check on it can never be
         // reached with null.
-        Context context = loayout.getContext();
+        Context context = layout.getContext();
         NativeAd nativeAd = (NativeAd)nativeAdData.getData();
-        NativeView mNativeView = new NativeView(context);
+        NativeView nativeView = new NativeView(context);
         FrameLayout parentLayout = new FrameLayout(context);
-        mNativeView.addView(parentLayout);
+        nativeView.addView(parentLayout);
         if (TextUtils.equals(nativeAdData.getRenderType(), "video")) {
             View dataMediaView = nativeAdData.getMediaView();
             MediaView mediaView = null;
@@ -94,45 +95,44 @@ public class HuaweiNativeAdManager {
                 return;
             }
 
-            mNativeView.setMediaView(mediaView);
+            nativeView.setMediaView(mediaView);
             mediaView.setMediaContent(nativeAd.getMediaContent());
         }
 
-        if (loayout != null) {
+        if (layout != null) {
             // The wrapper group matches the container's layout type so the moved children keep their layout params
             ViewGroup viewGroup = new FrameLayout(context);
-            // The values -2 mean WRAP_CONTENT and 17 means Gravity.CENTER. When the container type
-            // has no match, plain ViewGroup.LayoutParams are used and no centring is applied.
-            LayoutParams nativeViewLayoutParams = new LayoutParams(-2, -2);
-            if (loayout instanceof FrameLayout) {
-                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-                frameLayoutParams.gravity = 17;
+            // When the container type has no match, plain ViewGroup.LayoutParams are used and no
+            // centring is applied.
+            LayoutParams nativeViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            if (layout instanceof FrameLayout) {
+                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                frameLayoutParams.gravity = Gravity.CENTER;
                 nativeViewLayoutParams = frameLayoutParams;
-            } else if (loayout instanceof LinearLayout) {
+            } else if (layout instanceof LinearLayout) {
                 viewGroup = new LinearLayout(context);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 nativeViewLayoutParams = layoutParams;
-            } else if (loayout instanceof RelativeLayout) {
+            } else if (layout instanceof RelativeLayout) {
                 viewGroup = new RelativeLayout(context);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-                layoutParams.addRule(13);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 nativeViewLayoutParams = layoutParams;
-            } else if (loayout instanceof AbsoluteLayout) {
+            } else if (layout instanceof AbsoluteLayout) {
                 viewGroup = new AbsoluteLayout(context);
-            } else if (loayout instanceof TableLayout) {
+            } else if (layout instanceof TableLayout) {
                 viewGroup = new TableLayout(context);
-            } else if (loayout instanceof GridLayout) {
+            } else if (layout instanceof GridLayout) {
                 viewGroup = new GridLayout(context);
             } else {
                 // ConstraintLayout and DrawerLayout come from AndroidX. If those classes are
                 // absent at runtime, the Throwable is caught and the FrameLayout wrapper is kept.
                 try {
-                    if (loayout instanceof ConstraintLayout) {
+                    if (layout instanceof ConstraintLayout) {
                         viewGroup = new ConstraintLayout(context);
-                    } else if (loayout instanceof DrawerLayout) {
+                    } else if (layout instanceof DrawerLayout) {
                         viewGroup = new DrawerLayout(context);
                     }
                 } catch (Throwable t) {
@@ -140,24 +140,24 @@ public class HuaweiNativeAdManager {
                 }
             }
 
-            FrameLayout.LayoutParams parentLayoutLayoutParams = new FrameLayout.LayoutParams(-2, -2);
-            parentLayoutLayoutParams.gravity = 17;
+            FrameLayout.LayoutParams parentLayoutLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            parentLayoutLayoutParams.gravity = Gravity.CENTER;
             parentLayout.addView(viewGroup, parentLayoutLayoutParams);
             // The children are snapshotted first because removing them while iterating by index
             // would shift the indices and skip views.
-            List<View> childs = new ArrayList<>();
+            List<View> children = new ArrayList<>();
             List<LayoutParams> childLayoutParams = new ArrayList<>();
 
-            for(int i = 0; i < loayout.getChildCount(); ++i) {
-                childs.add(loayout.getChildAt(i));
-                childLayoutParams.add(loayout.getChildAt(i).getLayoutParams());
+            for(int i = 0; i < layout.getChildCount(); ++i) {
+                children.add(layout.getChildAt(i));
+                childLayoutParams.add(layout.getChildAt(i).getLayoutParams());
             }
 
             // Move the container's children into the wrapper inside the NativeView
-            for(int i = 0; i < childs.size(); ++i) {
+            for(int i = 0; i < children.size(); ++i) {
                 try {
-                    loayout.removeView(childs.get(i));
-                    viewGroup.addView(childs.get(i), childLayoutParams.get(i));
+                    layout.removeView(children.get(i));
+                    viewGroup.addView(children.get(i), childLayoutParams.get(i));
                 } catch (Exception e) {
                     LogUtil.e("ad-huawei", this.logPrefix + " type " + adParam.getType() + ",openType=" + adParam.getOpenType() + " remove child error:" + e.getMessage());
                 }
@@ -165,23 +165,23 @@ public class HuaweiNativeAdManager {
 
             // The whole container becomes the call-to-action view, so a tap anywhere in it counts
             // as an ad click. The clickView argument is not used.
-            mNativeView.setCallToActionView(loayout);
-            mNativeView.setNativeAd(nativeAd);
+            nativeView.setCallToActionView(layout);
+            nativeView.setNativeAd(nativeAd);
             // The container ends up holding only the NativeView. The original children sit inside
             // NativeView, then FrameLayout, then the wrapper.
-            loayout.addView(mNativeView, nativeViewLayoutParams);
+            layout.addView(nativeView, nativeViewLayoutParams);
         }
 
         // An id of -1 marks the splash path, which is tracked through splashView instead of the
         // cache.
         if (adParam.getId() != -1) {
-            this.viewCache.put(adParam.getId(), loayout);
+            this.viewCache.put(adParam.getId(), layout);
         }
 
         if (TextUtils.equals(adParam.getType(), "natSplash")) {
             LogUtil.e("ad-huawei", this.logPrefix + "type: " + adParam.getType() + ", add touchView");
             this.splashParam = adParam;
-            this.splashView = loayout;
+            this.splashView = layout;
         }
 
     }
@@ -239,12 +239,12 @@ public class HuaweiNativeAdManager {
             public void onAdClosed() {
             }
 
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 if (adParam.getId() == -1) {
                     ADParam.splashTrack("huawei", ADParam.EVENTStatus.LOADFAIL, adParam.getCode());
                 } else {
-                    LogUtil.e("ad-huawei", HuaweiNativeAdManager.this.logPrefix + "adType " + adParam.getType() + " fail to load ad, errorCode is:" + i);
-                    adParam.setStatusLoadFail("-20", "", i + "", "native ad failed to load");
+                    LogUtil.e("ad-huawei", HuaweiNativeAdManager.this.logPrefix + "adType " + adParam.getType() + " fail to load ad, errorCode is:" + errorCode);
+                    adParam.setStatusLoadFail("-20", "", errorCode + "", "native ad failed to load");
                 }
 
             }
@@ -448,8 +448,8 @@ public class HuaweiNativeAdManager {
              * The params argument is ignored. Registration always uses the binder's root view as
              * the container.
              */
-            public void registerAd(ViewBinder bder, List<View> clickView, FrameLayout.LayoutParams params) {
-                this.listener.manager.registerNativeView((ViewGroup)bder.getLoayView(), clickView, this.listener.adCode, this.listener.adParam, this.nativeAdData);
+            public void registerAd(ViewBinder binder, List<View> clickView, FrameLayout.LayoutParams params) {
+                this.listener.manager.registerNativeView((ViewGroup)binder.getLoayView(), clickView, this.listener.adCode, this.listener.adParam, this.nativeAdData);
             }
         }
 

@@ -64,23 +64,23 @@ public class HuaweiRewardAd {
             }
 
             @Override
-            public void onRewardAdFailedToLoad(final int i) {
-                LogUtil.e("ad-huawei", logPrefix + " onRewardAdFailedToLoad errorCode: " + i);
-                adParam.setStatusLoadFail("-20", "", i + "", "video ad failed to load");
+            public void onRewardAdFailedToLoad(final int errorCode) {
+                LogUtil.e("ad-huawei", logPrefix + " onRewardAdFailedToLoad errorCode: " + errorCode);
+                adParam.setStatusLoadFail("-20", "", errorCode + "", "video ad failed to load");
             }
         };
 
         // tradeId and sid travel as the custom data in the server-side reward check, with the
         // Android id as the user. If building it fails, the ad still loads without the check.
-        JSONObject extralobj = new JSONObject();
+        JSONObject extraJson = new JSONObject();
         try {
-            extralobj.put("tradeId", adParam.getTradeId());
-            extralobj.put("sid", adParam.getSid());
-            String extral = extralobj.toString();
+            extraJson.put("tradeId", adParam.getTradeId());
+            extraJson.put("sid", adParam.getSid());
+            String extra = extraJson.toString();
             String userId = Utils.get_androidid();
             //设置用户根据奖励结果向开发者服务器请求奖励时使用的签名参数
-            RewardVerifyConfig rewardVerifyConfigbuild = new RewardVerifyConfig.Builder().setData(extral).setUserId(userId).build();
-            rewardAd.setRewardVerifyConfig(rewardVerifyConfigbuild);
+            RewardVerifyConfig rewardVerifyConfig = new RewardVerifyConfig.Builder().setData(extra).setUserId(userId).build();
+            rewardAd.setRewardVerifyConfig(rewardVerifyConfig);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {

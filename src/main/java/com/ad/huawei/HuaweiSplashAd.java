@@ -3,6 +3,7 @@ package com.ad.huawei;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -138,7 +139,7 @@ public class HuaweiSplashAd {
             // whatever thread called openSplash.
             handler = new Handler(Looper.getMainLooper()) {
                 @Override
-                public void handleMessage(android.os.Message msg) {
+                public void handleMessage(Message msg) {
                     if (msg.what == 0) {
                         LogUtil.i("ad-huawei", logPrefix + "极速开屏超时，请求普通开屏");
                         showSplash((String) msg.obj);
@@ -226,13 +227,13 @@ public class HuaweiSplashAd {
 
             SplashView.SplashAdLoadListener adLoadListener = new SplashView.SplashAdLoadListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    LogUtil.e("ad-huawei", logPrefix + "onAdFailedToLoad: " + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    LogUtil.e("ad-huawei", logPrefix + "onAdFailedToLoad: " + errorCode);
                     canShow = true;
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            reportFailure("", "ad failed to load", i + "", "ad failed to load");
+                            reportFailure("", "ad failed to load", errorCode + "", "ad failed to load");
                         }
                     });
                 }
@@ -306,7 +307,7 @@ public class HuaweiSplashAd {
             };
             LogUtil.d("ad-huawei", logPrefix + "load");
             splashView.setAdDisplayListener(splashAdDisplayListener);
-            splashView.load(adParam.getCode(), 1,
+            splashView.load(adParam.getCode(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
                     adParams, adLoadListener);
             // Started after load, so the 4000 ms limit covers only the network load, not the view
             // setup above.

@@ -48,14 +48,14 @@ public class InterstitialAdManager {
                 adParam.setStatusClosed();
             }
 
-            public void onAdFailed(int i) {
-                LogUtil.e("ad-huawei", InterstitialAdManager.this.logPrefix + "errorCode: " + i + " ,getId: " + adParam.getId());
+            public void onAdFailed(int errorCode) {
+                LogUtil.e("ad-huawei", InterstitialAdManager.this.logPrefix + "errorCode: " + errorCode + " ,getId: " + adParam.getId());
                 // A failure while showing is reported as an open failure, otherwise as a load failure
                 if (!InterstitialAdManager.this.interstitialShowing || InterstitialAdManager.this.showingId != adParam.getId()) {
-                    adParam.setStatusLoadFail("-20", "", i + "", "ad failed to load");
+                    adParam.setStatusLoadFail("-20", "", errorCode + "", "ad failed to load");
                 } else {
                     InterstitialAdManager.this.interstitialShowing = false;
-                    adParam.openFail("-20", "", i + "", "ad failed to show");
+                    adParam.openFail("-20", "", errorCode + "", "ad failed to show");
                     adParam.setStatusClosed();
                 }
 
