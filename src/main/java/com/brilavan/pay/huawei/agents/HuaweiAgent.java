@@ -150,9 +150,9 @@ public class HuaweiAgent extends BasePayAgent {
 
     @Override
     public boolean init(Context context) {
-        boolean testAgent = context instanceof IInApp;
-        LogUtil.d(TAG, "try huaweiagent init: " + testAgent);
-        if (testAgent) {
+        boolean inApp = context instanceof IInApp;
+        LogUtil.d(TAG, "try huaweiagent init: " + inApp);
+        if (inApp) {
             initExecuted = true;
             initSDK();
             buoyClient = Games.getBuoyClient(CoreManager.getInstance().getActivity());
@@ -183,13 +183,13 @@ public class HuaweiAgent extends BasePayAgent {
                 LogUtil.i(TAG, "data is null");
                 return;
             }
-            final PayParams mPayParams = pendingPayParams;
-            if (mPayParams == null) {
-                LogUtil.i(TAG, "mPayParams is null");
+            final PayParams payParams = pendingPayParams;
+            if (payParams == null) {
+                LogUtil.i(TAG, "payParams is null");
                 return;
             }
-            IapClient mClient = Iap.getIapClient(activity);
-            PurchaseResultInfo buyResultInfo = mClient.parsePurchaseResultInfoFromIntent(data);
+            IapClient iapClient = Iap.getIapClient(activity);
+            PurchaseResultInfo buyResultInfo = iapClient.parsePurchaseResultInfoFromIntent(data);
             LogUtil.i(TAG, "支付结果: " + buyResultInfo.getReturnCode());
             switch (buyResultInfo.getReturnCode()) {
                 case 0:
@@ -197,45 +197,44 @@ public class HuaweiAgent extends BasePayAgent {
                     String inAppPurchaseDataSignature = buyResultInfo.getInAppDataSignature();
 
                     LogUtil.i(TAG, "buyResultInfo.getInAppPurchaseData(): " + inAppPurchaseData);
-                    JSONObject data1 = null;
+                    JSONObject purchaseData = null;
                     try {
-                        data1 = new JSONObject(inAppPurchaseData);
-                        purchaseToken = data1.getString("purchaseToken");
+                        purchaseData = new JSONObject(inAppPurchaseData);
+                        purchaseToken = purchaseData.getString("purchaseToken");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    mPayParams.setPayResult(0);
-                    mPayParams.setReason("支付成功");
-                    mPayParams.setReasonCode("" + buyResultInfo.getReturnCode());
+                    payParams.setPayResult(0);
+                    payParams.setReason("支付成功");
+                    payParams.setReasonCode("" + buyResultInfo.getReturnCode());
                     LogUtil.d(TAG, "huawei pay success");
-                    consumePurchase(purchaseToken, activity, mPayParams, false, inAppPurchaseData,
+                    consumePurchase(purchaseToken, activity, payParams, false, inAppPurchaseData,
                             inAppPurchaseDataSignature);
                     break;
                 case 60000:
                     // 用户取消支付
-                    mPayParams.setPayResult(2);
-                    mPayParams.setReason("支付取消");
-                    mPayParams.setReasonCode("" + buyResultInfo.getReturnCode());
-                    onPayFinish(mPayParams);
+                    payParams.setPayResult(2);
+                    payParams.setReason("支付取消");
+                    payParams.setReasonCode("" + buyResultInfo.getReturnCode());
+                    onPayFinish(payParams);
                     break;
                 case 60051:
                     LogUtil.i(TAG, "该商品你已购买，进行补单");
                     int payId = -1;
-                    PayParams mPayParams1 = pendingPayParams;
-                    if (mPayParams1 != null) {
-                        payId = mPayParams1.getPayId();
+                    if (pendingPayParams != null) {
+                        payId = pendingPayParams.getPayId();
                         LogUtil.i(TAG, "相同购买 = " + payId);
                     }
                     replayPurchases(activity, true, payId);
                     break;
                 default:
                     LogUtil.i(TAG, "game pay: onResult: pay fail=" + buyResultInfo.getReturnCode());
-                    if (mPayParams != null) {
-                        mPayParams.setPayResult(1);
-                        mPayParams.setReason("支付失败");
-                        mPayParams.setReasonCode("" + buyResultInfo.getReturnCode());
-                        onPayFinish(mPayParams);
+                    if (payParams != null) {
+                        payParams.setPayResult(1);
+                        payParams.setReason("支付失败");
+                        payParams.setReasonCode("" + buyResultInfo.getReturnCode());
+                        onPayFinish(payParams);
                         this.pendingPayParams = null;
                     }
                     break;
@@ -261,9 +260,9 @@ public class HuaweiAgent extends BasePayAgent {
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        boolean testAgent = activity instanceof IInApp;
-        LogUtil.d(TAG, "onResume is inapp = " + testAgent + "  isExecuteInit = " + initExecuted);
-        if (testAgent && !initExecuted) {
+        boolean inApp = activity instanceof IInApp;
+        LogUtil.d(TAG, "onResume is inapp = " + inApp + "  isExecuteInit = " + initExecuted);
+        if (inApp && !initExecuted) {
             LogUtil.d(TAG, "onResume excute huaweiagent init");
             init(activity);
         }
@@ -334,7 +333,7 @@ public class HuaweiAgent extends BasePayAgent {
             public void onSuccess(AuthAccount authAccount) {
                 LogUtil.i(TAG, "silentSignIn success");
                 loginSucceeded = true;
-                LogUtil.d("pay-huawei", "-track app_login_succ");
+                LogUtil.d(TAG, "-track app_login_succ");
                 TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_login_succ");
                 notifySocialLoginSuccess();
                 // 华为首次登录成功状态
@@ -437,7 +436,6 @@ public class HuaweiAgent extends BasePayAgent {
             @Override
             public void run() {
                 try {
-                    Thread.currentThread().getName();
                     SocialManagerNative.nativeOnLoginStatusChanged(-1, 1);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -477,9 +475,9 @@ public class HuaweiAgent extends BasePayAgent {
         final String openActivity = ConfigVigame.getInstance().getGameOpenActivity();
         final Activity activity = CoreManager.getInstance().getActivity();
         final String launchName = getLauncherActivity(activity, activity.getPackageName());
-        final String simpleName = activity.getClass().getName();
-        LogUtil.d(TAG, "isRestart: openActivity = " + openActivity + " simpleName = " + simpleName + " launchName = " + launchName);
-        final boolean isOpenActivity = openActivity.equals(simpleName) || launchName.equals(simpleName);
+        final String className = activity.getClass().getName();
+        LogUtil.d(TAG, "isRestart: openActivity = " + openActivity + " simpleName = " + className + " launchName = " + launchName);
+        final boolean isOpenActivity = openActivity.equals(className) || launchName.equals(className);
         LogUtil.d(TAG, "isReloadApplication: " + isOpenActivity);
 
         return !isOpenActivity;
@@ -491,7 +489,7 @@ public class HuaweiAgent extends BasePayAgent {
             LogUtil.d(TAG, "mNetworkDialog showing");
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.network_title);
         builder.setMessage(R.string.network_tips);
         builder.setNegativeButton(R.string.network_open, new DialogInterface.OnClickListener() {
@@ -516,7 +514,7 @@ public class HuaweiAgent extends BasePayAgent {
 
         final Activity context = CoreManager.getInstance().getActivity();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("通知");
         builder.setMessage(info);
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -545,7 +543,7 @@ public class HuaweiAgent extends BasePayAgent {
         }
         indulgeDialogShowing = true;
         //实例化AlertDialog.Builder对象
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         //设置对话框标题
         builder.setTitle(R.string.indulge_title);
         //设置对话框内容
@@ -572,7 +570,7 @@ public class HuaweiAgent extends BasePayAgent {
         boolean hasNotch = NotchScreenHelper.hasNotchInScreen(CoreManager.getInstance().getContext());
         LogUtil.d(TAG, "hasNotchInScreen = " + hasNotch);
         if (hasNotch) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
@@ -647,8 +645,8 @@ public class HuaweiAgent extends BasePayAgent {
 
     final void signInNewWay(final Activity activity) {
         try {
-            AccountAuthParams mAuthParam = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).setProfile().setAccessToken().createParams();
-            authService = AccountAuthManager.getService(activity, mAuthParam);
+            AccountAuthParams authParams = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).setProfile().setAccessToken().createParams();
+            authService = AccountAuthManager.getService(activity, authParams);
             activity.startActivityForResult(authService.getSignInIntent(), 8888);
             LogUtil.e(TAG, "signInNewWay" + " startActivityForResult");
         } catch (Exception e) {
@@ -724,12 +722,11 @@ public class HuaweiAgent extends BasePayAgent {
         Iterator<ResolveInfo> it = info.iterator();
         ResolveInfo ri;
         while (it.hasNext()) {
-            ri = (ResolveInfo) it.next();
+            ri = it.next();
             LogUtil.d(TAG, "resolveInfo:" + ri);
         }
-        ri = (ResolveInfo) info.iterator().next();
+        ri = info.iterator().next();
         if (ri != null) {
-            String packName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
             return className;
         }
@@ -856,8 +853,8 @@ public class HuaweiAgent extends BasePayAgent {
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE);
 
-        final IapClient mClient = Iap.getIapClient(activity);
-        Task<OwnedPurchasesResult> task = mClient.obtainOwnedPurchases(ownedPurchasesReq);
+        final IapClient iapClient = Iap.getIapClient(activity);
+        Task<OwnedPurchasesResult> task = iapClient.obtainOwnedPurchases(ownedPurchasesReq);
         task.addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult obtainOwnedPurchaseResult) {
@@ -950,7 +947,7 @@ public class HuaweiAgent extends BasePayAgent {
             return;
         }
         loginFailDialogShowing = true;
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示");
         builder.setMessage(tipsMessage);
         builder.setNegativeButton("登录", new DialogInterface.OnClickListener() {
@@ -1033,8 +1030,8 @@ public class HuaweiAgent extends BasePayAgent {
                         + Base64Util.encode(playerSign) + "&playerLevel=" + player.getLevel() + "&appid="
                         + Utils.get_appid() + "&package=" + Utils.get_package_name();
 
-                HttpClient httpc = new HttpClient();
-                String loginResult = httpc.get(url).getBody();
+                HttpClient httpClient = new HttpClient();
+                String loginResult = httpClient.get(url).getBody();
 
                 LogUtil.d(TAG, "url------" + url);
                 LogUtil.d(TAG, "loginResult------" + loginResult);
@@ -1112,7 +1109,7 @@ public class HuaweiAgent extends BasePayAgent {
                 LogUtil.e(TAG, "signIn result received");
                 if (!loginSucceeded) {
                     loginSucceeded = true;
-                    LogUtil.e("pay-huawei", "-track app_login_succ");
+                    LogUtil.e(TAG, "-track app_login_succ");
                     TJManager.getInstance().event(CoreManager.getInstance().getContext(), "app_login_succ");
                 }
 
@@ -1285,11 +1282,10 @@ public class HuaweiAgent extends BasePayAgent {
     private void consumePurchase(String token, final Activity activity, final PayParams payParams,
                                  final boolean isSingleSupplement, String inAppPurchaseDataJson, String inAppDataSignature) {
         ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
-        String purchaseToken = token;
-        req.setPurchaseToken(purchaseToken);
+        req.setPurchaseToken(token);
         req.setDeveloperChallenge("success");
-        final IapClient mClient = Iap.getIapClient(activity);
-        Task<ConsumeOwnedPurchaseResult> task = mClient.consumeOwnedPurchase(req);
+        final IapClient iapClient = Iap.getIapClient(activity);
+        Task<ConsumeOwnedPurchaseResult> task = iapClient.consumeOwnedPurchase(req);
         task.addOnSuccessListener(new OnSuccessListener<ConsumeOwnedPurchaseResult>() {
             @Override
             public void onSuccess(ConsumeOwnedPurchaseResult consumeOwnedPurchaseResult) {
@@ -1337,7 +1333,7 @@ public class HuaweiAgent extends BasePayAgent {
                     Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                     if (info instanceof ApkUpgradeInfo) {
                         LogUtil.i(TAG, "checkupdate success");
-                        showUpdateDialog2((ApkUpgradeInfo) info, activity, false);
+                        showUpdateDialog((ApkUpgradeInfo) info, activity, false);
                     }
                     LogUtil.i(TAG, "onUpdateInfo status: " + status + ", rtnCode: " + rtnCode +
                             ", rtnMessage: " + rtnMessage);
@@ -1361,17 +1357,17 @@ public class HuaweiAgent extends BasePayAgent {
         });
     }
 
-    private void showUpdateDialog2(ApkUpgradeInfo info, Activity activity, boolean subsequent) {
+    private void showUpdateDialog(ApkUpgradeInfo info, Activity activity, boolean subsequent) {
         JosApps.getAppUpdateClient(activity).showUpdateDialog(activity, info, subsequent);
         LogUtil.i(TAG, "checkUpdatePop success");
     }
 
-    private void savePayParams(String extPrams, PayParams pendingPayParams) {
-        SharedPreferences mPreferences = CoreManager.getInstance().getContext()
-                .getSharedPreferences("payparams_" + extPrams, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = mPreferences.edit();
-        HashMap<String, String> mapParamsHashMap = PayParams.PayParams2HashMap(pendingPayParams);
-        for (Map.Entry<String, String> entry : mapParamsHashMap.entrySet()) {
+    private void savePayParams(String extParams, PayParams pendingPayParams) {
+        SharedPreferences preferences = CoreManager.getInstance().getContext()
+                .getSharedPreferences("payparams_" + extParams, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        HashMap<String, String> paramsMap = PayParams.PayParams2HashMap(pendingPayParams);
+        for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
         }
         editor.commit();
@@ -1392,10 +1388,10 @@ public class HuaweiAgent extends BasePayAgent {
             JSONObject ext = new JSONObject(extParams);
             int payId = ext.getInt("cpPayid");
             params.setPayId(payId);
-            String cpOderId = ext.getString("cpPayOrderid");
-            params.setTradeId(cpOderId);
+            String cpOrderId = ext.getString("cpPayOrderid");
+            params.setTradeId(cpOrderId);
 
-            LogUtil.d(TAG, "order params cpOderId = " + cpOderId + " paycode = " + payCode +
+            LogUtil.d(TAG, "order params cpOrderId = " + cpOrderId + " paycode = " + payCode +
                     " userdata = " + payload + " payid = " + payId);
             return params;
         } catch (JSONException e) {
