@@ -311,7 +311,6 @@ public class HuaweiAgent extends BasePayAgent {
 
 	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 	private void startPay(PayReq payReq, final PayParams params) {
-		final PayReq myPayReq = payReq;
 		HMSAgent.Pay.pay(payReq, new PayHandler() {
 
             @Override
@@ -324,21 +323,21 @@ public class HuaweiAgent extends BasePayAgent {
                     boolean checkRst = PaySignUtil.checkSign(payResultInfo, signKey);
                     Log.i(TAG, "game pay: onResult: pay success and checksign=" + checkRst);
                     if (checkRst) {
-                        removePendingPay(myPayReq.getRequestId());
+                        removePendingPay(payReq.getRequestId());
                         params.setPayResult(0);
                 		params.setReason("支付成功");
                 		params.setErrorCode(String.valueOf(rst));
                 		onPayFinish(params);
                     } else {
                     	// 向服务器查询支付情况
-                        queryOrder(myPayReq.getRequestId(), params, false);
+                        queryOrder(payReq.getRequestId(), params, false);
                     }
                 } else if (rst == -1005 || rst == 30002 || rst == 30005) {
                 	// 向服务器查询支付情况
-                    queryOrder(myPayReq.getRequestId(), params, false);
+                    queryOrder(payReq.getRequestId(), params, false);
                 } else {
                     Log.i(TAG, "game pay: onResult: pay fail=" + rst);
-                    removePendingPay(myPayReq.getRequestId());
+                    removePendingPay(payReq.getRequestId());
                     params.setPayResult(1);
             		params.setReason("支付失败");
             		params.setErrorCode(String.valueOf(rst));
@@ -357,21 +356,21 @@ public class HuaweiAgent extends BasePayAgent {
 		PayReq payReq = new PayReq();
 		String strTime = new SimpleDateFormat("yyyyMMddhhmmssSSS")
 			.format(new Date());
-		String week = String.valueOf((int) ((Math.random() + 1) * 100000));
-		String strOutTradeNo = (strTime + week);
+		String random = String.valueOf((int) ((Math.random() + 1) * 100000));
+		String strOutTradeNo = (strTime + random);
 		
 		String amount = formatAmount(params.getPayPrice());
 		
 		payReq.productName = (String) payParamsMap.get("productName");
 		payReq.productDesc = (String) payParamsMap.get("productDesc");
-		payReq.merchantId =(String) payParamsMap.get("merchantId");;
-		payReq.applicationID = (String) payParamsMap.get("applicationID");;
+		payReq.merchantId =(String) payParamsMap.get("merchantId");
+		payReq.applicationID = (String) payParamsMap.get("applicationID");
 		payReq.amount = (String) payParamsMap.get("amount");
-		payReq.requestId =(String) payParamsMap.get("requestId");;
+		payReq.requestId =(String) payParamsMap.get("requestId");
 		payReq.country =(String) payParamsMap.get("country");
-		payReq.currency = (String) payParamsMap.get("currency");;
-		payReq.sdkChannel =(Integer) payParamsMap.get("sdkChannel");;
-		payReq.urlVer = (String) payParamsMap.get("urlver");;
+		payReq.currency = (String) payParamsMap.get("currency");
+		payReq.sdkChannel =(Integer) payParamsMap.get("sdkChannel");
+		payReq.urlVer = (String) payParamsMap.get("urlver");
 		payReq.merchantName = merchantName;
 		payReq.serviceCatalog = "X6";
 		payReq.extReserved = buildExtReserved(params);
@@ -509,8 +508,6 @@ public class HuaweiAgent extends BasePayAgent {
 	}
 	
 	private void fetchOrderDetail(OrderRequest orderRequest, final PayParams params, final boolean autoCheck) {
-		final OrderRequest order = orderRequest;
-		final PayParams paramsForThread = params;
 		HMSAgent.Pay.getOrderDetail(orderRequest, new GetOrderHandler() {
 
             @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
@@ -525,41 +522,41 @@ public class HuaweiAgent extends BasePayAgent {
                     removePendingPay(orderResult.getRequestId());
                     // 查询成功，发放对应商品
                     Log.i(TAG, "发放对应商品");
-                    paramsForThread.setPayResult(0);
-            		paramsForThread.setReason(orderResult.getReturnDesc());
-            		paramsForThread.setErrorCode(String.valueOf(rst));
+                    params.setPayResult(0);
+            		params.setReason(orderResult.getReturnDesc());
+            		params.setErrorCode(String.valueOf(rst));
             		if (autoCheck) {
-                    	HashMap<String, String> feeData = PayParams.toHashMap(paramsForThread);
+                    	HashMap<String, String> feeData = PayParams.toHashMap(params);
             			PayManager.getInstance().reportPayResult(feeData);
 					}
             		
                 } else if (rst == 30012 || rst == 30013 || rst == 30002) {
-                    Log.i(TAG, "game checkPay: requId=" + order.getRequestId()
+                    Log.i(TAG, "game checkPay: requId=" + orderRequest.getRequestId()
                             + " 支付查询结果：订单还未处理完，过段时间再次查询。如30分钟后再次查询");
-                    paramsForThread.setPayResult(1);
+                    params.setPayResult(1);
             		if (orderResult != null) {
-            			paramsForThread.setReason(orderResult.getReturnDesc());
+            			params.setReason(orderResult.getReturnDesc());
                 	}
-                	paramsForThread.setErrorCode(String.valueOf(rst));
+                	params.setErrorCode(String.valueOf(rst));
                 } else if (rst == 30005) { //网络问题
-                    Log.i(TAG, "game checkPay: requId=" + order.getRequestId()
+                    Log.i(TAG, "game checkPay: requId=" + orderRequest.getRequestId()
                             + " 支付查询结果：网络问题导致失败，请查询前确保网络是连接的");
-                    paramsForThread.setPayResult(1);
+                    params.setPayResult(1);
             		if (orderResult != null) {
-            			paramsForThread.setReason(orderResult.getReturnDesc());
+            			params.setReason(orderResult.getReturnDesc());
                 	}
-					paramsForThread.setErrorCode(String.valueOf(rst));
+					params.setErrorCode(String.valueOf(rst));
                 } else {
-                    Log.i(TAG, "game checkPay: requId=" + order.getRequestId() + "  fail=" + rst);
-                    removePendingPay(order.getRequestId());
-                    paramsForThread.setPayResult(1);
+                    Log.i(TAG, "game checkPay: requId=" + orderRequest.getRequestId() + "  fail=" + rst);
+                    removePendingPay(orderRequest.getRequestId());
+                    params.setPayResult(1);
             		if (orderResult != null) {
-                		paramsForThread.setReason(orderResult.getReturnDesc());
+                		params.setReason(orderResult.getReturnDesc());
                 	}
-                	paramsForThread.setErrorCode(String.valueOf(rst));
+                	params.setErrorCode(String.valueOf(rst));
                 }
                 if (!autoCheck) {
-                	HuaweiAgent.this.onPayFinish(paramsForThread);
+                	HuaweiAgent.this.onPayFinish(params);
 				}
             }
         });
@@ -604,7 +601,7 @@ public class HuaweiAgent extends BasePayAgent {
         SharedPreferences.Editor editor = sharedPreferences.edit();
     	editor.clear();
     	editor.commit();
-    	File file = new File("/data/data/" + context.getPackageName().toString() + "/shared_prefs", "payparams_" + requestId + ".xml");
+    	File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs", "payparams_" + requestId + ".xml");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -622,24 +619,24 @@ public class HuaweiAgent extends BasePayAgent {
     }
     
     @Override
-	public void onResume(final Activity a) {
-		super.onResume(a);
-		a.runOnUiThread(new Runnable() {
+	public void onResume(final Activity activity) {
+		super.onResume(activity);
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				HMSAgent.Game.showFloatWindow(a);
+				HMSAgent.Game.showFloatWindow(activity);
 			}
 		});
 	}
     
     @Override
-	public void onPause(final Activity a) {
-		a.runOnUiThread(new Runnable() {
+	public void onPause(final Activity activity) {
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				HMSAgent.Game.hideFloatWindow(a);// hidesFloatWindow
+				HMSAgent.Game.hideFloatWindow(activity);// hidesFloatWindow
 			}
 		});
 	}
