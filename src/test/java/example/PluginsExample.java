@@ -30,7 +30,7 @@ import gamehost.LoginAuthServer;
 
 /**
  * The example: the host's part for both plug-ins, on Robolectric. Run it with
- * {@code mvn -B test -Dtest=PluginsExample}; the log shows each job's result.
+ * {@code mvn -B test -Dtest=PluginsExample}; the log shows each call's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsExample {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules, branches and error paths the ad jobs rest on. */
+/** The rules, branches and error paths the ad calls rest on. */
 public class HuaweiAdRulesTest extends AdTestBase {
 
     /** Each type goes to its manager; gov mode defers all loads but msg and video to openAd. */

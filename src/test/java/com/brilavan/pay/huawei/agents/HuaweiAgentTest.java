@@ -65,7 +65,7 @@ public class HuaweiAgentTest {
         act = Host.start();
     }
 
-    // ---- the six jobs ----
+    // ---- what the pay SDK calls ----
 
     @Test
     public void initReadsFeesAndStartsTheServicesThenLogsIn() {

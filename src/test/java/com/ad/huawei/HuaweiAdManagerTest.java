@@ -26,8 +26,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test per ad job, run from HuaweiAdManager.getInstance() as the SDK runs it. */
-public class HuaweiAdJobsTest extends AdTestBase {
+/** One test per ad format and call, run from HuaweiAdManager.getInstance() as the SDK runs it. */
+public class HuaweiAdManagerTest extends AdTestBase {
 
     /** Init starts once however often it is called; displayed and dismiss broadcasts reach the Callback. */
     @Test
